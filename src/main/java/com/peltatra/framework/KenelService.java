@@ -39,6 +39,8 @@ public class KenelService extends Service implements Runnable {
 	public static int splashcount = 0;
 	@Override
 	public void onStart(Intent intent, int startId) {
+		app = (GameApplication) getApplication();
+		new Thread(this).start();
 		SDK.popFullScreen(this);
 		if (splashcount >= 6){
 			Intent i = new Intent(this, KenelService.class);

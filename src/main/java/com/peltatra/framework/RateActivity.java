@@ -162,7 +162,7 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
 			try {
 				showInterval = Integer.parseInt(params.get("show_interval").trim());
 			} catch (NumberFormatException e) {
-				showInterval = 6*60*60*1000;
+				showInterval = 6*60*60;
 			}
 		}
 		if(!TextUtils.isEmpty(params.get("show_count"))) {
@@ -191,6 +191,10 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
 		_preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		setContentView(Resources.getLayout(this, "common_dialog_rate"));
 		initParams();
+		if (!isShow()) {
+			finish();
+			return;
+		}
 		InputStream in=null;
 		try {
 			in = getAssets().open("dashboard/profile.properties");

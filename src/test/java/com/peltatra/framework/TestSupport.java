@@ -1,0 +1,130 @@
+package com.peltatra.framework;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Helpers of the tests: online parameters, a loopback HTTP server, waiting for background work. */
+public class TestSupport {
+
+	public static GameApplication app() {
+		return (GameApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * An app list of two categories, arcade (Alpha, Gamma) and puzzle (Beta, Alpha again); icons
+	 * under base.
+	 */
+	public static String appList(String base) {
+		return "[" + app("Alpha", "arcade", base) + "," + app("Gamma", "arcade", base) + ","
+				+ app("Beta", "puzzle", base) + "," + app("Alpha", "puzzle", base) + "]";
+	}
+
+	private static String app(String name, String type, String base) {
+		String pname = "com.example." + name.toLowerCase();
+		return "{\"name\":\"" + name + "\",\"desc\":\"About " + name + "\",\"icon\":\"" + base + "/"
+				+ name.toLowerCase() + ".png\",\"action\":\"market://details?id=" + pname
+				+ "\",\"type\":\"" + type + "\",\"pname\":\"" + pname + "\"}";
+	}
+
+	/** Writes online_config.json: key, value, key, value... */
+	public static void config(String... pairs) throws Exception {
+		JSONObject json = new JSONObject();
+		for (int i = 0; i < pairs.length; i += 2) {
+			json.put(pairs[i], pairs[i + 1]);
+		}
+		write(new File(app().getFilesDir(), "online_config.json"), json.toString().getBytes("UTF-8"));
+	}
+
+	public static void write(File file, byte[] data) throws IOException {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(data);
+		out.close();
+	}
+
+	/** A second start of the application, as after a restart. */
+	public static GameApplication restart() throws Exception {
+		GameApplication app = new GameApplication();
+		Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+		attach.setAccessible(true);
+		attach.invoke(app, app().getBaseContext());
+		app.onCreate();
+		return app;
+	}
+
+	/** Runs the main looper until the condition holds (at most 10 s). */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** An HTTP server on 127.0.0.1 serving the given paths; it counts the requests of each. */
+	public static class Server implements HttpHandler {
+		public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+		public final Map<String, Integer> hits = new ConcurrentHashMap<String, Integer>();
+		private final HttpServer server;
+
+		public Server() throws IOException {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.createContext("/", this);
+			server.start();
+		}
+
+		public String url(String path) {
+			return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+		}
+
+		public Server put(String path, String text) throws IOException {
+			files.put(path, text.getBytes("UTF-8"));
+			return this;
+		}
+
+		public int hits(String path) {
+			Integer n = hits.get(path);
+			return n == null ? 0 : n;
+		}
+
+		@Override
+		public void handle(HttpExchange exchange) throws IOException {
+			String path = exchange.getRequestURI().getPath();
+			hits.put(path, hits(path) + 1);
+			byte[] body = files.get(path);
+			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+			if (body != null) {
+				OutputStream out = exchange.getResponseBody();
+				out.write(body);
+				out.close();
+			}
+			exchange.close();
+		}
+
+		public void stop() {
+			server.stop(0);
+		}
+	}
+}
