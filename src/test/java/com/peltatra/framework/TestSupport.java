@@ -2,6 +2,8 @@ package com.peltatra.framework;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -11,6 +13,7 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,6 +45,15 @@ public class TestSupport {
 		return "{\"name\":\"" + name + "\",\"desc\":\"About " + name + "\",\"icon\":\"" + base + "/"
 				+ name.toLowerCase() + ".png\",\"action\":\"market://details?id=" + pname
 				+ "\",\"type\":\"" + type + "\",\"pname\":\"" + pname + "\"}";
+	}
+
+	/** A small PNG picture. */
+	public static byte[] png() {
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
 	}
 
 	/** Writes online_config.json: key, value, key, value... */
