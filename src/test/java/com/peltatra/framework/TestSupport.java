@@ -4,10 +4,13 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +57,48 @@ public class TestSupport {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		return out.toByteArray();
+	}
+
+	/**
+	 * Serves a server config (one push item of the given style, one splash item for
+	 * com.example.new, the app list) and has the app load it as the online listener does.
+	 */
+	public static Server loadServerConfig(int pushStyle) throws Exception {
+		final Server s = new Server();
+		s.put("/config.json", "{\"ad_params\":{\"ad_delay\":\"0\"},"
+				+ "\"push_params\":{\"expire\":\"991231\",\"interval\":\"0\",\"items\":[{\"url\":\"" + s.url("/push1.json") + "\"}]},"
+				+ "\"splash_params\":{\"expire\":\"991231\",\"items\":[{\"url\":\"" + s.url("/splash1.json") + "\"}]},"
+				+ "\"url\":\"" + s.url("/apps.json") + "\",\"launcher\":{\"switch\":\"on\",\"action\":\"action://splash\"}}");
+		s.put("/push1.json", "{\"advertid\":\"7\",\"title\":\"Try it\",\"message\":\"A new game\",\"iconurl\":\""
+				+ s.url("/pushicon.png") + "\",\"style\":\"" + pushStyle + "\",\"apkpackage\":\"com.example.new\","
+				+ "\"urls\":[\"market://details?id=com.example.new\"]}");
+		s.put("/splash1.json", "{\"duration\":\"3\",\"img\":\"" + s.url("/splash.png") + "\",\"action\":"
+				+ "\"market://details?id=com.example.new\",\"pname\":\"com.example.new\","
+				+ "\"ok\":[\"0\",\"400\",\"320\",\"480\"],\"close\":[\"280\",\"0\",\"320\",\"40\"]}");
+		s.put("/apps.json", appList(s.url("")));
+		s.files.put("/pushicon.png", png());
+		s.files.put("/splash.png", png());
+		config("en_server", "{url=" + s.url("/config.json") + "}");
+		MobclickAgent.updateOnlineConfig(app());
+		final String[] outputs = { "config.json", "push1.json", "splash1.json",
+				"img-" + s.url("/pushicon.png").hashCode(), "img-" + s.url("/splash.png").hashCode() };
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				for (String name : outputs) {
+					if (!new File(GameApplication.BITMAPCACHE, name).exists()) {
+						return false;
+					}
+				}
+				return app().getAppData().size() == 2;
+			}
+		});
+		return s;
+	}
+
+	/** Sets the install time (Configuration's udid is static, so later tests do not set it). */
+	public static void installedAgo(long millis) {
+		PreferenceManager.getDefaultSharedPreferences(app()).edit()
+				.putLong("installTime", System.currentTimeMillis() - millis).commit();
 	}
 
 	/** Writes online_config.json: key, value, key, value... */
