@@ -13,7 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,11 +60,6 @@ public class NotificationTest {
 		return ((TextView) view.findViewById(Resources.getId(app(), id))).getText().toString();
 	}
 
-	private static void install(String pkg) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		shadowOf(app().getPackageManager()).installPackage(info);
-	}
 
 	private static void push(Activity activity, String params) throws Exception {
 		config("push_params", params);
@@ -91,7 +85,7 @@ public class NotificationTest {
 	@Test
 	public void loadPushHonoursFiltersHoursAndSplashIds() throws Exception {
 		Activity menu = Robolectric.buildActivity(Mainmenu.class).setup().get();
-		install("com.example.installed");
+		TestSupport.install("com.example.installed");
 		push(menu, "{id=1}{push_show=on}{push_title=T}{push_message=M}{push_intent=action://more}"
 				+ "{filter_packages=com.example.none,com.example.installed}");
 		int otherHour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2) % 24;

@@ -1,7 +1,10 @@
 package com.peltatra.framework;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
@@ -93,6 +96,14 @@ public class TestSupport {
 			}
 		});
 		return s;
+	}
+
+	/** Installs a package, with an installer as on a device. */
+	public static void install(String pkg) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		shadowOf(app().getPackageManager()).installPackage(info);
+		app().getPackageManager().setInstallerPackageName(pkg, "com.android.vending");
 	}
 
 	/** Sets the install time (Configuration's udid is static, so later tests do not set it). */

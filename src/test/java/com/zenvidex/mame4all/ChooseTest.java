@@ -12,11 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.peltatra.framework.TestSupport;
 import com.peltatra.framework.moreexchange.MoreGamesActivity;
 
 import df4g5.ffr.gfr3ghnb.R;
@@ -131,9 +131,7 @@ public class ChooseTest {
 		assertEquals(MoreGamesActivity.class.getName(),
 				shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
 
-		PackageInfo beta = new PackageInfo();
-		beta.packageName = "com.example.beta";
-		shadowOf(app().getPackageManager()).installPackage(beta);
+		TestSupport.install("com.example.beta");
 		controller.pause().stop().restart().start().resume();
 		assertEquals(20f, prefs().getFloat("PREF_GLOBAL_BALANCE", -1), 0);
 		assertEquals(20f, prefs().getFloat("PREF_GLOBAL_DIANRU_TOTAL_INT", -1), 0);
