@@ -7,8 +7,8 @@ import com.peltatra.framework.data.GameItem;
 import com.peltatra.framework.moreexchange.data.AppData;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
