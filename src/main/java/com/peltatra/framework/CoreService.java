@@ -159,10 +159,10 @@ public class CoreService {
 				ex.printStackTrace();
 			}
 		}else if(isSplash(url)){
-			// The splash screen opens only when ImageAdActivity.isRun allows it; otherwise false
+			// The image-ad screen opens only when ImageAdActivity.isRun allows it; otherwise false
 			// is returned.
 			if(ImageAdActivity.isRun(ctx)){
-				Intent intent = new Intent(ctx,ImageActivity.class);
+				Intent intent = new Intent(ctx,ImageAdActivity.class);
 				ctx.startActivity(intent);
 				startUp=true;
 			}
@@ -627,7 +627,7 @@ public static void loadCacheInterstitial(Activity activity,String location){
 
 	public static void startImageAdActivity(Context ctx) {
 		try {
-			ctx.startActivity(new Intent(ctx,ImageActivity.class));
+			ctx.startActivity(new Intent(ctx,ImageAdActivity.class));
 		} catch (ActivityNotFoundException ex) {
 			
 		}

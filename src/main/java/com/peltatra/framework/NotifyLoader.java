@@ -274,12 +274,12 @@ public class NotifyLoader {
 			}
 			Intent i = null;
 			if (CoreService.isSplash(push_intent)) {
-				i = new Intent(mContext, ImageActivity.class);
+				i = new Intent(mContext, ImageAdActivity.class);
 				i.putExtra("fromPush", "true");
-				// Positive ids that are multiples of 100 also open ImageActivity right away, in
+				// Positive ids that are multiples of 100 also open ImageAdActivity right away, in
 				// addition to posting the notification.
 				if (notifyId % 100 == 0 && notifyId > 0) {
-					Intent mIntent = new Intent(mContext, ImageActivity.class);
+					Intent mIntent = new Intent(mContext, ImageAdActivity.class);
 					mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					mContext.startActivity(mIntent);
 				}

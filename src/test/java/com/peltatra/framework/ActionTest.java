@@ -77,13 +77,21 @@ public class ActionTest {
 	}
 
 	@Test
-	public void splashActionWaitsForTheImageAd() throws Exception {
-		String image = "http://127.0.0.1/ad.jpg";
-		config("image_ad_params", "{image_url=" + image + "}{url=http://127.0.0.1/promo}");
+	public void splashActionWaitsForTheImageAdAndOpensIt() throws Exception {
+		ImageAdTest.params("");
 		assertFalse(CoreService.startAction(menu, "action://splash"));
-		app().getConfiguration().setImageAdVersion(image.hashCode());
+		assertNull(started());
+		ImageAdTest.downloaded();
 		assertTrue(CoreService.startAction(menu, "action://splash"));
-		assertEquals(ImageActivity.class.getName(), started());
+		Intent action = shadowOf(menu).getNextStartedActivity();
+		CoreService.startImageAdActivity(menu);
+		for (Intent intent : new Intent[] { action, shadowOf(menu).getNextStartedActivity() }) {
+			assertEquals(ImageAdActivity.class.getName(), intent.getComponent().getClassName());
+			Activity ad = Robolectric.buildActivity(ImageAdActivity.class, intent).setup().get();
+			assertFalse(ad.isFinishing());
+			SplashTest.touch(ad, 100, 450);
+			assertEquals("http://127.0.0.1/promo", shadowOf(ad).getNextStartedActivity().getDataString());
+		}
 	}
 
 	@Test

@@ -20,13 +20,13 @@ import java.io.File;
 public class ImageAdTest {
 	private static final String IMAGE = "http://127.0.0.1/ad.jpg";
 
-	private static void params(String more) throws Exception {
+	static void params(String more) throws Exception {
 		config("image_ad_params", "{image_url=" + IMAGE + "}{url=http://127.0.0.1/promo}{duration=5}"
 				+ "{ok_button_position=0,400,320,480}{exit_button_position=280,0,320,40}" + more);
 	}
 
 	/** The image as the data service keeps it. */
-	private static void downloaded() throws Exception {
+	static void downloaded() throws Exception {
 		TestSupport.write(new File(app().getConfiguration().getCacheRootPath(), "image_ad.jpg"), TestSupport.png());
 		app().getConfiguration().setImageAdVersion(IMAGE.hashCode());
 	}

@@ -94,9 +94,10 @@ public class NotificationTest {
 		assertEquals(0, notifications().size());
 
 		push(menu, "{id=500}{push_show=on}{push_title=T}{push_message=M}{push_intent=action://splash}");
-		assertNotNull(notifications().getNotification(500));
+		assertEquals(ImageAdActivity.class.getName(), shadowOf(notifications().getNotification(500).contentIntent)
+				.getSavedIntent().getComponent().getClassName());
 		Intent splash = shadowOf(menu).getNextStartedActivity();
-		assertEquals(ImageActivity.class.getName(), splash.getComponent().getClassName());
+		assertEquals(ImageAdActivity.class.getName(), splash.getComponent().getClassName());
 	}
 
 	@Test
