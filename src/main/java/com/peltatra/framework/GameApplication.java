@@ -133,9 +133,11 @@ public class GameApplication extends BaseApplication {
 		return result;
 	}
 
-	/** Keeps the app-list text, which onCreate reads back. */
+	/** Keeps the app-list text, which onCreate reads back; a text that does not parse is not kept. */
 	public void writeLocal(String json) {
-		write(new File(getFilesDir(), LOCAL_APP_LIST), json);
+		if (new GameDataParser(json).parser()) {
+			write(new File(getFilesDir(), LOCAL_APP_LIST), json);
+		}
 	}
 
 	public void writeFile(String content, String name) {

@@ -78,6 +78,12 @@ public class KenelServiceTest {
 
 		assertNull(startMenuAndService());
 		assertEquals(1, server.hits("/apps.json"));
+
+		server.files.remove("/apps.json");
+		app().getConfiguration().setLastUpdateJsonTime(0);
+		startMenuAndService();
+		assertEquals(2, server.hits("/apps.json"));
+		assertEquals(3, TestSupport.restart().getDistinctAppDataList().size());
 	}
 
 	@Test
