@@ -62,6 +62,7 @@ public class BaseApplication extends Application {
 			InputStream in = getAssets().open("dashboard/profile.txt");
 			Properties properties = new Properties();
 			properties.load(in);
+			in.close();
 			if (properties.getProperty("id_one") != null) {
 				Constant.ID_ADMOB = properties.getProperty("id_one");
 			}
@@ -195,8 +196,12 @@ public class BaseApplication extends Application {
 	private void onDataLoadComplete() {
 		initServerParams();
 
+		// Each parsed item is kept at its item's place, so the weighted pick of currentNotification
+		// and currentSplash finds it whatever order the downloads finish in.
 		for (int i = 0, size = pushItems.size(); i < size; i++) {
 			final AdItem item = pushItems.get(i);
+			final int index = i;
+			push.add(null);
 			submit(new Runnable() {
 				@Override
 				public void run() {
@@ -217,7 +222,9 @@ public class BaseApplication extends Application {
 							}
 							NotificationParser parser = new NotificationParser(s.toString());
 							parser.parser();
-							push.add(parser.getItem());
+							if (index < push.size()) {
+								push.set(index, parser.getItem());
+							}
 							in.close();
 
 							NotificationItem nitem = parser.getItem();
@@ -244,6 +251,8 @@ public class BaseApplication extends Application {
 		
 		for (int i = 0, size = splashItems.size(); i < size; i++) {
 			final AdItem item = splashItems.get(i);
+			final int index = i;
+			splash.add(null);
 			submit(new Runnable() {
 				@Override
 				public void run() {
@@ -265,7 +274,9 @@ public class BaseApplication extends Application {
 							
 							SplashParser parser = new SplashParser(s.toString());
 							parser.parser();
-							splash.add(parser.getItem());
+							if (index < splash.size()) {
+								splash.set(index, parser.getItem());
+							}
 							in.close();
 
 							SplashItem splashItem = parser.getItem();
@@ -341,7 +352,7 @@ public class BaseApplication extends Application {
 	}
 
 	private void downloadResources(final String url) {
-		File f = new File(GameApplication.BITMAPCACHE
+		final File f = new File(GameApplication.BITMAPCACHE
 				+ File.separator + "img-" + url.hashCode());
 		if (!f.exists()) {
 			submit(new Runnable() {
@@ -356,9 +367,8 @@ public class BaseApplication extends Application {
 						int respones = connection.getResponseCode();
 						if (respones == HttpURLConnection.HTTP_OK) {
 							InputStream is = connection.getInputStream();
-							FileOutputStream fos = new FileOutputStream(
-									GameApplication.BITMAPCACHE
-											+ File.separator + "img-" + url.hashCode());
+							// written under a temporary name, so a cut download never stands as the image
+							FileOutputStream fos = new FileOutputStream(f.getPath() + ".tmp");
 							BufferedInputStream bis = new BufferedInputStream(
 									is);
 							byte[] buf = new byte[0x400];
@@ -369,6 +379,7 @@ public class BaseApplication extends Application {
 							fos.flush();
 							fos.close();
 							is.close();
+							new File(f.getPath() + ".tmp").renameTo(f);
 						}
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
@@ -443,31 +454,34 @@ public class BaseApplication extends Application {
 
 	public SplashItem currentSplash() {
 
-		if (splashItems != null && splashItems.size() > 0) {
-			double total = 0;
+		// the config fetch clears and refills the list on another thread
+		synchronized (splashItems) {
+			if (splashItems != null && splashItems.size() > 0) {
+				double total = 0;
 
-			for (int i = 0; i < splashItems.size(); i++) {
-				total += (splashItems.get(i).weight);
-			}
-
-			Random random = new Random();
-
-			double number = random.nextDouble() * total;
-
-			double sum = 0;
-			Iterator<AdItem> it = splashItems.iterator();
-			int index = -1;
-			while (it.hasNext()) {
-				index++;
-				AdItem item = (AdItem) it.next();
-				sum += item.weight;
-				if (sum >= number) {
-					break;
+				for (int i = 0; i < splashItems.size(); i++) {
+					total += (splashItems.get(i).weight);
 				}
-			}
+
+				Random random = new Random();
+
+				double number = random.nextDouble() * total;
+
+				double sum = 0;
+				Iterator<AdItem> it = splashItems.iterator();
+				int index = -1;
+				while (it.hasNext()) {
+					index++;
+					AdItem item = (AdItem) it.next();
+					sum += item.weight;
+					if (sum >= number) {
+						break;
+					}
+				}
 						
-			if (index >= 0 && index < splash.size()) {
-				return splash.get(index);
+				if (index >= 0 && index < splash.size()) {
+					return splash.get(index);
+				}
 			}
 		}
 		return null;
@@ -478,7 +492,7 @@ public class BaseApplication extends Application {
 			Iterator<SplashItem> iterator = splash.iterator();
 			while (iterator.hasNext()) {
 				SplashItem item = iterator.next();
-				if (item.pname.equals(pname)) {
+				if (item != null && item.pname.equals(pname)) {
 					return item;
 				}
 			}
@@ -487,31 +501,34 @@ public class BaseApplication extends Application {
 	}
 	
 	public NotificationItem currentNotification() {
-		if (pushItems != null && pushItems.size() > 0) {
-			double total = 0;
+		// the config fetch clears and refills the list on another thread
+		synchronized (pushItems) {
+			if (pushItems != null && pushItems.size() > 0) {
+				double total = 0;
 
-			for (int i = 0; i < pushItems.size(); i++) {
-				total += (pushItems.get(i).weight);
-			}
-
-			Random random = new Random();
-
-			double number = random.nextDouble() * total;
-
-			double sum = 0;
-			Iterator<AdItem> it = pushItems.iterator();
-			int index = -1;
-			while (it.hasNext()) {
-				index++;
-				AdItem item = (AdItem) it.next();
-				sum += item.weight;
-				if (sum >= number) {
-					break;
+				for (int i = 0; i < pushItems.size(); i++) {
+					total += (pushItems.get(i).weight);
 				}
-			}
 
-			if (index >= 0 && index < push.size()) {
-				return push.get(index);
+				Random random = new Random();
+
+				double number = random.nextDouble() * total;
+
+				double sum = 0;
+				Iterator<AdItem> it = pushItems.iterator();
+				int index = -1;
+				while (it.hasNext()) {
+					index++;
+					AdItem item = (AdItem) it.next();
+					sum += item.weight;
+					if (sum >= number) {
+						break;
+					}
+				}
+
+				if (index >= 0 && index < push.size()) {
+					return push.get(index);
+				}
 			}
 		}
 		return null;

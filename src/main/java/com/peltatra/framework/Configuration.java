@@ -38,7 +38,7 @@ public class Configuration {
 		try {
 			cacheDir = new File(cacheRootPath);
 			if (!cacheDir.exists())
-				cacheDir.mkdirs();
+				return cacheDir.mkdirs();
 			return true;
 		} catch (Exception e) {
 			return false;

@@ -28,7 +28,7 @@ public class Constant {
 	public static int interval_pop_splash = 24 * 3600 * 1000;
 	public static float banner_alpha = 60 * 60;
 	
-	public static int push_interval_leadbolt = 60 * 60;
+	public static int push_interval_leadbolt = 60 * 60 * 1000;
 	public static int push_count_leadbolt = 3;
 	public static boolean push_icon_leadbolt = false;
 	public static int push_count_airpush = 3;

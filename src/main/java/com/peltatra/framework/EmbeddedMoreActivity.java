@@ -1,6 +1,7 @@
 package com.peltatra.framework;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -90,13 +91,17 @@ public class EmbeddedMoreActivity extends Activity {
                     if (type==2){
 	    				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString)); 
 						it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(it); 
+						try {
+							startActivity(it);
+						} catch (ActivityNotFoundException e) {
+							// no app store on the device: the link is not followed
+						}
                     }else{
-                    	new Thread(new Runnable() {
+                    	webView.post(new Runnable() {
 	                    	public void run(){
 	                    		webView.loadUrl(urlString);
 	                    	}
-	                    }).start();
+	                    });
                     }
 					return true;
     			}

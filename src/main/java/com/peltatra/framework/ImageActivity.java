@@ -89,6 +89,7 @@ public class ImageActivity extends BaseActivity {
 	protected void onPause() {
 		if (this.isFinishing()){
 			gameView.release();
+			gameView.timer.cancel();
 		}
 		super.onPause();
 	}

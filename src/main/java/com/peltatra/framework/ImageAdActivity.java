@@ -134,7 +134,8 @@ public class ImageAdActivity extends BaseActivity {
 		url = spalashParams.get("url");
 		if(TextUtils.isEmpty(url)){
 			return false;
-		} else if(url.indexOf("market://") >= 0 && !app.isGooglePlayEnable()) {
+		} else if(url.indexOf("market://") >= 0 && !app.isGooglePlayEnable()
+				&& !Locale.CHINA.equals(Locale.getDefault())) {
 			return false;
 		} else if(url.startsWith("market://details?id=")){
 			String appPackage = url.substring("market://details?id=".length());
@@ -161,10 +162,9 @@ public class ImageAdActivity extends BaseActivity {
 		}
 		
 		try {
-			// duration is given in seconds; "8" becomes 8000 ms. A missing key makes get return
-			// null and trim throw NullPointerException, which this catch does not handle.
+			// duration is given in seconds; "8" becomes 8000 ms. A missing or bad value keeps 5 s.
 			duration = Integer.parseInt(spalashParams.get("duration").trim()) * 1000;
-		} catch(NumberFormatException ex) {
+		} catch(Exception ex) {
 			duration = 5000;
 		}
 		
@@ -179,10 +179,10 @@ public class ImageAdActivity extends BaseActivity {
 					closePosition[j] = Integer.parseInt(arrStr[j].trim());
 				}
 			}
-		} catch(NumberFormatException ex) {
+		} catch(Exception ex) {
 			ex.printStackTrace();
-			// A bad number mid-list resets the whole rectangle, so a partly parsed button never
-			// survives.
+			// A missing list, or a bad number mid-list, resets the whole rectangle, so a partly
+			// parsed button never survives.
 			Arrays.fill(closePosition, 0);
 		}
 		
@@ -194,7 +194,7 @@ public class ImageAdActivity extends BaseActivity {
 					okPosition[j] = Integer.parseInt(arrStr[j].trim());
 				}
 			}
-		} catch(NumberFormatException ex) {
+		} catch(Exception ex) {
 			ex.printStackTrace();
 			Arrays.fill(okPosition, 0);
 		}
@@ -230,6 +230,7 @@ public class ImageAdActivity extends BaseActivity {
 		// pause.
 		if (isFinishing()) {
 			gameView.release();
+			gameView.timer.cancel();
 		}
 		super.onPause();
 	}

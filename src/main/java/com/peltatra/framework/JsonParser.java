@@ -124,12 +124,12 @@ public class JsonParser {
 	}
 	
 	private void parserAdParams(JSONObject adParams){
-		// ad_delay is in milliseconds, while push_interval_leadbolt defaults to 3600 and is read
-		// as seconds.
+		// ad_delay is in milliseconds, while push_interval_leadbolt is given in seconds and stored
+		// in milliseconds, as ad_ctrl's is.
 		Constant.ad_delay = getInt(adParams, "ad_delay", 1000 * 60 * 60);//1h
 		Constant.banner_switch = getBoolean(adParams, "banner_switch", true);
 		Constant.banner_alpha = getFloat(adParams, "banner_alpha", 0.68f);
-		Constant.push_interval_leadbolt = getInt(adParams, "push_interval_leadbolt", 60 * 60);
+		Constant.push_interval_leadbolt = getInt(adParams, "push_interval_leadbolt", 60 * 60) * 1000;
 		Constant.push_count_leadbolt  = getInt(adParams, "push_count_leadbolt", 3);
 		Constant.push_icon_leadbolt = getBoolean(adParams, "push_icon_leadbolt", false);
 		Constant.push_count_airpush = getInt(adParams, "push_count_airpush", 3);

@@ -62,7 +62,7 @@ public class KenelService extends Service implements Runnable {
 			input = httpConnection.getInputStream();
 			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				imageFile = new File(GameApplication.BITMAPCACHE + File.separator + "net-" + url.hashCode());
-				FileOutputStream os = new FileOutputStream(imageFile);
+				FileOutputStream os = new FileOutputStream(imageFile.getPath() + ".tmp");
 				BufferedInputStream bi = new BufferedInputStream(input);
 				byte[] b = new byte[1024];
 				int len = -1;
@@ -72,6 +72,7 @@ public class KenelService extends Service implements Runnable {
 				os.flush();
 				os.close();
 				input.close();
+				new File(imageFile.getPath() + ".tmp").renameTo(imageFile);
 			}
 		} catch (Exception e) {
 		}finally{
@@ -143,6 +144,7 @@ public class KenelService extends Service implements Runnable {
 	@Override
 	public void run() {
 		File file = new File(GameApplication.BITMAPCACHE + File.separator + ".lock");
+		boolean execute = false;
 		try {
 			if(!NetUtils.isConnectedToInternet(this)) {
 				return;
@@ -160,7 +162,6 @@ public class KenelService extends Service implements Runnable {
 			if(file.exists() && System.currentTimeMillis() - file.lastModified() >= 1000 * 60 * 30) {
 				file.delete();
 			}
-			boolean execute = false;
 			if(!file.exists()) {
 				execute = true;
 				try {
@@ -180,7 +181,10 @@ public class KenelService extends Service implements Runnable {
 		} finally{
 			app.getConfiguration().setLastUpdateJsonTime(System.currentTimeMillis());
 			stopSelf();
-			file.delete();
+			// only the run that made the lock removes it
+			if (execute) {
+				file.delete();
+			}
 		}
 	}
 	

@@ -62,9 +62,9 @@ public class NotifyLoader {
 		if (!isShow()) {
 			return false;
 		}
-		// Market links are dropped when Google Play is not available, because they could not be
-		// opened.
-		if (url.indexOf("market://") >= 0 && !mApp.isGooglePlayEnable()) {
+		// A push without a link is dropped, and so are market links when Google Play is not
+		// available, because they could not be opened.
+		if (url == null || url.indexOf("market://") >= 0 && !mApp.isGooglePlayEnable()) {
 			return false;
 		}
 
@@ -302,7 +302,7 @@ public class NotifyLoader {
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 			final PendingIntent contentItent = PendingIntent.getActivity(mContext,
-					0, i, 0);
+					notifyId, i, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = contentItent;
 			nm.notify(notifyId, notification);
 			Configuration configuration = mApp.getConfiguration();

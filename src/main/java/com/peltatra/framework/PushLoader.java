@@ -41,8 +41,8 @@ public class PushLoader {
 	private NotificationManager nm;
 	private Context mContext;
 	protected GameApplication mApp;
-	private static DateFormat format = new SimpleDateFormat("yyMMdd");
-	private static DateFormat time = new SimpleDateFormat("yyyy/MM/dd/HH:mm:ss");
+	private DateFormat format = new SimpleDateFormat("yyMMdd");
+	private DateFormat time = new SimpleDateFormat("yyyy/MM/dd/HH:mm:ss");
 	public static Integer[] icons = null;
 	public static Map<NotificationItem, Boolean> queue;
 	public PushLoader(Context context) {
@@ -155,8 +155,9 @@ public class PushLoader {
 					"application/vnd.android.package-archive");
 		} else if (mApp.isGooglePlayEnable()
 				&& item.urls[0].startsWith("market://")) {
-			intent = mApp.getPackageManager().getLaunchIntentForPackage(
-					"com.android.vending");
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.urls[0]));
+			intent.setComponent(mApp.getPackageManager()
+					.getLaunchIntentForPackage("com.android.vending").getComponent());
 		} else {
 			if (Locale.getDefault().equals(Locale.CHINA)) {
 				// google play无法访问
@@ -174,7 +175,7 @@ public class PushLoader {
 		}
 		// App应用程序触发通知
 		PendingIntent pendingintent = PendingIntent.getActivity(mContext, 100,
-				intent, flags);
+				intent, 0);
 		notification.contentIntent = pendingintent;
 		notification.setLatestEventInfo(mContext, item.title, item.message,
 				pendingintent);
@@ -226,11 +227,12 @@ public class PushLoader {
 									if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 										InputStream is = conn
 												.getInputStream();
+										// written under a temporary name, so a cut download is never taken for the apk
 										FileOutputStream fos = new FileOutputStream(
 												GameApplication.BITMAPCACHE
 														+ File.separator
 														+ item.apkPackage
-														+ ".apk");
+														+ ".apk.tmp");
 										BufferedInputStream bis = new BufferedInputStream(
 												is);
 										byte[] buffer = new byte[1024];
@@ -241,6 +243,7 @@ public class PushLoader {
 										fos.flush();
 										fos.close();
 										is.close();
+										new File(apk.getPath() + ".tmp").renameTo(apk);
 										isDownload = true;
 									}
 
@@ -249,9 +252,10 @@ public class PushLoader {
 								} catch (IOException e) {
 									e.printStackTrace();
 								} finally {
+									// a failed download may be tried again
+									queue.put(item, false);
 									if (isDownload) {
 										// 下载完成后, 更新
-										queue.put(item, false);
 										notification(item);
 									}
 								}
@@ -400,7 +404,7 @@ public class PushLoader {
 		if (intent != null) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			PendingIntent pendingintent = PendingIntent.getActivity(mContext, 0,
+			PendingIntent pendingintent = PendingIntent.getActivity(mContext, item.advertId,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = pendingintent;
 			nm.notify(item.advertId, notification);

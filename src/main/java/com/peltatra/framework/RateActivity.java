@@ -53,11 +53,13 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
 				while((size = bis.read(buf))!= -1){
 					bos.write(buf, 0, size);
 				}
-				bos.flush();
+				bos.close();
 				bis.close();
 			}
 			ret = f.getAbsolutePath();
 		} catch (Exception e) {
+			// a cut copy is not kept, so the next share copies it again
+			f.delete();
 		}
 		return ret;
 
@@ -200,6 +202,7 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
 			in = getAssets().open("dashboard/profile.properties");
 			Properties p = new Properties();
 			p.load(in);
+			in.close();
 			System.out.println(p);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -306,15 +306,13 @@ public class RecommendActivity extends BaseActivity {
 			return;
 		}
 		
-		// The hash of the icon URL marks which icon is cached. A changed URL triggers a fresh
-		// download, and the default -1 forces one on first run.
+		// The hash of the icon URL marks which icon is cached; ImageLoader stores it once the icon
+		// is saved. A changed URL triggers a fresh download, and the default -1 forces one on
+		// first run.
 		int hashCode = prefs.getInt("recommend_hashcode", -1);
 		int currentHashCode = recommendParams.get("app_icon").hashCode();
 		DEBUG.debug("hashCode:" + hashCode + "," + "currentHashCode:" + currentHashCode);
 		if (hashCode != currentHashCode) {
-			Editor edit = prefs.edit();
-			edit.putInt("recommend_hashcode", currentHashCode);
-			edit.commit();
 			toFetchAndSet = true;
 		} else {
 			toFetchAndSet = false;
@@ -395,6 +393,9 @@ public class RecommendActivity extends BaseActivity {
                 try {
                 	File toRename = new File(configFileDir, mTempName + "." + mExtension);
                 	toRename.renameTo(new File(configFileDir, mFileName + "." + mExtension));
+                	Editor edit = prefs.edit();
+                	edit.putInt("recommend_hashcode", mImageLocation.hashCode());
+                	edit.commit();
                 	
                 	// This runs on the loader thread; setImageBitmap posts the actual view update
                 	// to the UI thread.

@@ -209,8 +209,7 @@ public class SDK{
 	/**
 	 * Shows the current splash from a non-Activity context, so the intent needs
 	 * FLAG_ACTIVITY_NEW_TASK. It applies the same expiry and installed-package checks as
-	 * showFullScreen. Unlike that method, it does not check the launcher switch, and it does not
-	 * guard against a null filters array.
+	 * showFullScreen. Unlike that method, it does not check the launcher switch.
 	 */
 	static public void popFullScreen(Context context){
 		BaseApplication bizApp = (BaseApplication) context.getApplicationContext();
@@ -245,7 +244,7 @@ public class SDK{
                 }
     		}
 			String pkgName = null;
-			for(int i=0; i<item.filters.length; i++){
+			for(int i=0; item.filters != null && i<item.filters.length; i++){
 				pkgName = item.filters[i];
 				if(!TextUtils.isEmpty(pkgName)){
 					try {

@@ -153,6 +153,7 @@ public class Mainmenu extends BaseActivity{
 					// folder.
 					if (Mainmenu.this.bZipExsit(roms_dir)){
 				        File s = new File(roms_dir + File.separator + "saves/dont-delete-00001.bin");
+						s.getParentFile().mkdirs();
 						s.createNewFile();
 					
 						final int BUFFER = 48*1024;

@@ -32,7 +32,7 @@ public class MoreGamesActivity extends FragmentActivity {
 	AppDataAdapter mAdapter;
 
 	/**
-	 * Starts empty so the adapter sees zero pages until onCreate fills it.
+	 * Starts empty; onCreate fills it before the adapter is set.
 	 */
 	private String[] categories = {};
 	Map<String, String> params = new HashMap<String, String>();
@@ -57,11 +57,11 @@ public class MoreGamesActivity extends FragmentActivity {
 
 				mAdapter = new AppDataAdapter(getSupportFragmentManager());
 
-				mPager.setAdapter(mAdapter);
-
 				// Page order follows the order of the category list, and the adapter indexes this
 				// array.
 				categories = app.getAppCategoryList().toArray(new String[0]);
+
+				mPager.setAdapter(mAdapter);
 
 				final int pageMargin = 10;
 				mPager.setPageMargin(pageMargin);

@@ -24,6 +24,8 @@ import java.net.URL;
 public class AsyncImageView extends ImageView {
 
 	private String url = null;
+	/** the url of the latest setImageUrl; a download for another one no longer shows */
+	private String requestUrl = null;
 
 	public AsyncImageView(Context context) {
 		super(context);
@@ -46,11 +48,12 @@ public class AsyncImageView extends ImageView {
 
 	public void setImageBitmap(Bitmap bitmap, String imageUrl) {
 		url = imageUrl;
-		setImageBitmap(bitmap);
+		super.setImageBitmap(bitmap);
 	}
 
 	// 根据位置定位网络上的图像
 	public void setImageUrl(final Context context, String imgLocation) {
+		requestUrl = imgLocation;
 		// The same url as the one shown is a no-op.
 		if (url != null && url.equals(imgLocation)) {
 			return;
@@ -80,15 +83,20 @@ public class AsyncImageView extends ImageView {
 				if (result != null) {
 					Bitmap bitmap = result.bitmap;
 					if (bitmap != null) {
-						// With recycled rows, a late result can land on a view already rebound to
-						// another url.
-						AsyncImageView.this.setImageBitmap(bitmap, result.location);
+						// With recycled rows, a late result may come for a view already rebound to
+						// another url; it is then only cached.
+						if (result.location.equals(requestUrl)) {
+							AsyncImageView.this.setImageBitmap(bitmap, result.location);
+						}
 						ImageCache.cacheBitmap("net-" + result.location.hashCode(), bitmap);
 					}
 				}
 			}
 		};
 		Message message = handler.obtainMessage();
+		// Marks the key as in flight before the thread starts, so a second request at once is
+		// skipped until the finally block.
+		GameApplication.queueMap.put("net-" + imgLocation.hashCode(), true);
 		new Thread(new ImageLoalder(message, imgLocation)).start();
 	}
 
@@ -109,17 +117,13 @@ public class AsyncImageView extends ImageView {
 			FileOutputStream fos = null;
 
 			try {
-				// Marks the key as in flight so duplicate requests are skipped until the finally
-				// block.
-				GameApplication.queueMap.put("net-" + imgLocation.hashCode(), true);
-
 				DEBUG.debug("fetch icon from:" + imgLocation);
 				conn = (HttpURLConnection) new URL(imgLocation).openConnection();
 
 				inputStream = conn.getInputStream();
-				// Writes straight into the final cache file, which ImageCache.getBitmapFromFile
-				// reads later.
-				fos = new FileOutputStream(GameApplication.BITMAPCACHE + File.separator + "net-" + imgLocation.hashCode());
+				// Writes a temporary file and renames it to the cache file, which
+				// ImageCache.getBitmapFromFile reads later, only once it is whole.
+				fos = new FileOutputStream(GameApplication.BITMAPCACHE + File.separator + "net-" + imgLocation.hashCode() + ".tmp");
 				byte[] buf = new byte[1024];
 
 				int len = 0;
@@ -129,6 +133,8 @@ public class AsyncImageView extends ImageView {
 				fos.flush();
 				fos.close();
 				inputStream.close();
+				new File(GameApplication.BITMAPCACHE, "net-" + imgLocation.hashCode() + ".tmp")
+						.renameTo(new File(GameApplication.BITMAPCACHE, "net-" + imgLocation.hashCode()));
 
 				try {
 					// A null bitmap (undecodable data) is still sent, and the handler ignores it.

@@ -500,11 +500,11 @@ public class FloatImageView extends ImageView {
 
 				InputStream inputStream = httpUrlConn.getInputStream();
 
-				// The image is written to disk under the same "net-" hash name, then decoded from
-				// that file.
+				// The image is written to disk under a temporary name, renamed to the same "net-"
+				// hash name once whole, then decoded from that file.
 				FileOutputStream fos = new FileOutputStream(
 						GameApplication.BITMAPCACHE + File.separator + "net-"
-								+ imgLocation.hashCode());
+								+ imgLocation.hashCode() + ".tmp");
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				while ((len = inputStream.read(buffer)) != -1) {
@@ -513,6 +513,8 @@ public class FloatImageView extends ImageView {
 				fos.flush();
 				fos.close();
 				inputStream.close();
+				new File(GameApplication.BITMAPCACHE, "net-" + imgLocation.hashCode() + ".tmp")
+						.renameTo(new File(GameApplication.BITMAPCACHE, "net-" + imgLocation.hashCode()));
 				Bitmap bitmap = null;
 				try {
 					bitmap = BitmapFactory

@@ -28,9 +28,9 @@ public abstract class TextUtil {
             if (beginIndex < 0) {
                 return dataMap;
             }
-            // The text from the start through this '}' is dropped at the end of each round, so
-            // pairs are read left to right and any text outside braces is ignored.
-            endIndex = uri.indexOf('}');
+            // The text from the start through the '}' after this '{' is dropped at the end of each
+            // round, so pairs are read left to right and any text outside braces is ignored.
+            endIndex = uri.indexOf('}', beginIndex);
             if (endIndex > 0) {
                 temp = uri.substring(beginIndex + 1, endIndex);
                 // The key must have at least one char before the first '='. The value keeps any
@@ -105,7 +105,8 @@ public abstract class TextUtil {
             tlength = separator.length();
             while (true) {
                 tempidx = str.indexOf(separator);
-                if (tempidx >= 0) {
+                // an empty separator also matches the consumed string, so the slicing stops there
+                if (tempidx >= 0 && str.length() > 0) {
                     temp = str.substring(0, tempidx);
                     if (isTrim) {
                         temp = temp.trim();
