@@ -84,13 +84,16 @@ public class DialogActivitiesTest {
 	public void recommendShowsTheAppWithItsIconAndOpensItsUrl() throws Exception {
 		TestSupport.Server server = new TestSupport.Server();
 		try {
-			server.files.put("/rec.png", TestSupport.png());
 			String params = "{app_title=Alpha}{app_desc=Fun}{app_url=market://details?id=com.example.alpha}"
-					+ "{app_icon=" + server.url("/rec.png") + "}{show_count=2}{show_interval=0}";
+					+ "{app_icon=" + server.url("/rec.png") + "}{show_count=3}{show_interval=0}";
 			config("recommend_params", "{app_title=Alpha}{app_desc=Fun}");
 			assertTrue(Robolectric.buildActivity(RecommendActivity.class).setup().get().isFinishing());
 
+			// the icon is not there at the first show; the next show fetches it again
 			config("recommend_params", params);
+			assertFalse(Robolectric.buildActivity(RecommendActivity.class).setup().get().isFinishing());
+			TestSupport.awaitHit(server, "/rec.png");
+			server.files.put("/rec.png", TestSupport.png());
 			final RecommendActivity dialog = Robolectric.buildActivity(RecommendActivity.class).setup().get();
 			assertFalse(dialog.isFinishing());
 			assertEquals("Alpha", ((TextView) dialog.findViewById(Resources.getId(dialog, "r_dlg_title"))).getText().toString());
@@ -106,9 +109,9 @@ public class DialogActivitiesTest {
 			click(again, "r_dlg_cancel");
 			assertTrue(again.isFinishing());
 			assertTrue(Robolectric.buildActivity(RecommendActivity.class).setup().get().isFinishing());
-			assertEquals(1, server.hits("/rec.png"));
+			assertEquals(2, server.hits("/rec.png"));
 
-			config("recommend_params", params.replace("{show_count=2}", "{show_count=9}"));
+			config("recommend_params", params.replace("{show_count=3}", "{show_count=9}"));
 			TestSupport.install("com.example.alpha");
 			assertTrue(Robolectric.buildActivity(RecommendActivity.class).setup().get().isFinishing());
 		} finally {
@@ -130,5 +133,10 @@ public class DialogActivitiesTest {
 		assertEquals("market://details?id=com.example.alpha", shadowOf(page).getNextStartedActivity().getDataString());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/next");
 		TestSupport.await(() -> "http://127.0.0.1/next".equals(shadowOf(web).getLastLoadedUrl()));
+
+		// a device with no app store: the market link is not followed, and the page stays
+		shadowOf(app()).checkActivities(true);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.example.beta");
+		assertFalse(page.isFinishing());
 	}
 }

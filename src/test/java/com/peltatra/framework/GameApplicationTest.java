@@ -14,7 +14,9 @@ import com.peltatra.framework.moreexchange.data.AppData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,6 +54,17 @@ public class GameApplicationTest {
 		app().writeLocal(appList("http://127.0.0.1/i"));
 		GameApplication restarted = TestSupport.restart();
 		assertEquals(Arrays.asList("Alpha", "Gamma", "Beta"), names(restarted.getDistinctAppDataList()));
+	}
+
+	@Test
+	public void unwritableExternalStorageGivesTheAppsOwnCache() throws Exception {
+		// external storage under a plain file, so no folder can be made there
+		File blocker = new File(app().getFilesDir(), "blocker");
+		TestSupport.write(blocker, new byte[] { 1 });
+		ShadowEnvironment.setExternalStorageDirectory(new File(blocker, "sd").toPath());
+		TestSupport.restart();
+		assertNull(new Configuration(app()).getCacheRootPath());
+		assertEquals(new File(app().getCacheDir(), "cache").getPath(), GameApplication.BITMAPCACHE);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageAdTest {
@@ -69,5 +70,28 @@ public class ImageAdTest {
 
 		params("{expire_date=000101}");
 		assertTrue(Robolectric.buildActivity(ImageAdActivity.class).create().get().isFinishing());
+	}
+
+	@Test
+	public void missingKeysKeepTheDefaultsAndChinaWithoutPlayOpensTheListedApp() throws Exception {
+		config("image_ad_params", "{image_url=" + IMAGE + "}{url=http://127.0.0.1/promo}");
+		downloaded();
+		assertFalse(Robolectric.buildActivity(ImageAdActivity.class).setup().get().isFinishing());
+
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.CHINA);
+		try {
+			app().initAppData(TestSupport.appList("http://127.0.0.1"));
+			config("image_ad_params", "{image_url=" + IMAGE + "}{url=market://details?id=com.example.beta}"
+					+ "{ok_button_position=0,400,320,480}");
+			assertTrue(ImageAdActivity.isRun(app()));
+			ImageAdActivity ad = Robolectric.buildActivity(ImageAdActivity.class).setup().get();
+			assertFalse(ad.isFinishing());
+			SplashTest.touch(ad, 100, 450);
+			assertEquals("market://details?id=com.example.beta", shadowOf(ad).getNextStartedActivity().getDataString());
+			assertTrue(ad.isFinishing());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

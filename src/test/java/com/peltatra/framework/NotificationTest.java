@@ -3,6 +3,7 @@ package com.peltatra.framework;
 import static com.peltatra.framework.TestSupport.app;
 import static com.peltatra.framework.TestSupport.config;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
 import com.peltatra.framework.util.Resources;
+import com.peltatra.framework.util.TextUtil;
 import com.zenvidex.mame4all.Mainmenu;
 
 import org.junit.After;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.io.File;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +96,7 @@ public class NotificationTest {
 		int otherHour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2) % 24;
 		push(menu, "{id=2}{push_show=on}{push_title=T}{push_message=M}{push_intent=action://more}"
 				+ "{when_time_show=" + otherHour + "}");
+		new NotifyLoader(menu).notification(TextUtil.parseParams("{id=3}{push_show=on}{push_title=T}{push_message=M}"));
 		assertEquals(0, notifications().size());
 
 		push(menu, "{id=500}{push_show=on}{push_title=T}{push_message=M}{push_intent=action://splash}");
@@ -153,5 +159,35 @@ public class NotificationTest {
 		Constant.push_expire_date = "000101";
 		loader.notification(item(1));
 		assertNull(notifications().getNotification(11));
+	}
+
+	@Test
+	public void pushLoaderOpensStoreLinksInTheStoreAndKeepsNoCutApk() throws Exception {
+		server = new TestSupport.Server();
+		Constant.push_interval = 0;
+		Constant.push_expire_date = "991231";
+		TestSupport.install("com.android.vending");
+		ComponentName store = new ComponentName("com.android.vending", "com.android.vending.Main");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app().getPackageManager()).addActivityIfNotPresent(store);
+		shadowOf(app().getPackageManager()).addIntentFilterForActivity(store, launcher);
+		NotificationParser parser = new NotificationParser("{\"advertid\":\"20\",\"title\":\"Store\",\"style\":\"0\","
+				+ "\"urls\":[\"market://details?id=com.example.new\"]}");
+		parser.parser();
+		new PushLoader(app()).notification(parser.getItem());
+		Intent open = shadowOf(notifications().getNotification(20).contentIntent).getSavedIntent();
+		assertEquals("market://details?id=com.example.new", open.getDataString());
+		assertEquals(store, open.getComponent());
+
+		server.files.put("/new.apk", new byte[4096]);
+		server.cut.add("/new.apk");
+		parser = new NotificationParser("{\"advertid\":\"21\",\"style\":\"0\",\"autodownload\":\"on\",\"apkpackage\":"
+				+ "\"com.example.new\",\"apkurl\":\"" + server.url("/new.apk") + "\"}");
+		parser.parser();
+		new PushLoader(app()).notification(parser.getItem());
+		TestSupport.awaitHit(server, "/new.apk");
+		assertFalse(new File(GameApplication.BITMAPCACHE, "com.example.new.apk").exists());
+		assertNull(notifications().getNotification(21));
 	}
 }

@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -138,6 +139,17 @@ public class TestSupport {
 		return app;
 	}
 
+	/** Waits until the path was asked for, then a little for the download to end. */
+	public static void awaitHit(final Server server, final String path) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.hits(path) > 0;
+			}
+		});
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** Runs the main looper until the condition holds (at most 10 s). */
 	public static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
@@ -155,6 +167,8 @@ public class TestSupport {
 	public static class Server implements HttpHandler {
 		public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 		public final Map<String, Integer> hits = new ConcurrentHashMap<String, Integer>();
+		/** paths whose body is cut off halfway, as by a dropped connection */
+		public final Set<String> cut = ConcurrentHashMap.newKeySet();
 		private final HttpServer server;
 
 		public Server() throws IOException {
@@ -182,6 +196,12 @@ public class TestSupport {
 			String path = exchange.getRequestURI().getPath();
 			hits.put(path, hits(path) + 1);
 			byte[] body = files.get(path);
+			if (body != null && cut.contains(path)) {
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().write(body, 0, body.length / 2);
+				exchange.getResponseBody().flush();
+				throw new IOException("cut");
+			}
 			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 			if (body != null) {
 				OutputStream out = exchange.getResponseBody();

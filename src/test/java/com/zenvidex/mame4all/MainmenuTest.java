@@ -70,7 +70,6 @@ public class MainmenuTest {
 		File roms = new File(Environment.getExternalStorageDirectory().getCanonicalPath() + "/"
 				+ app().getPackageName() + "/MAME4all/");
 		File cfg = new File(roms, "cfg/mame4all.cfg");
-		new File(roms, "saves").mkdirs();
 		launch();
 		Thread.sleep(500);
 		assertFalse(cfg.exists());

@@ -4,11 +4,14 @@ import static com.peltatra.framework.TestSupport.app;
 import static com.peltatra.framework.TestSupport.appList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,6 +23,8 @@ import android.widget.TextView;
 import com.peltatra.framework.CoreService;
 import com.peltatra.framework.GameApplication;
 import com.peltatra.framework.TestSupport;
+import com.peltatra.framework.moreexchange.cache.ImageCache;
+import com.peltatra.framework.ui.AsyncImageView;
 import com.zenvidex.mame4all.Mainmenu;
 
 import df4g5.ffr.gfr3ghnb.R;
@@ -91,6 +96,25 @@ public class MoreGamesActivityTest {
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("market://details?id=com.example.gamma", open.getDataString());
+	}
+
+	@Test
+	public void iconsShowTheLatestUrlAndNoCutDownloadIsKept() throws Exception {
+		AsyncImageView icon = new AsyncImageView(app());
+		Bitmap beta = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		ImageCache.cacheBitmap("net-" + server.url("/beta.png").hashCode(), beta);
+		// rebound to a cached icon while the first one still downloads
+		icon.setImageUrl(app(), server.url("/alpha.png"));
+		icon.setImageUrl(app(), server.url("/beta.png"));
+		File alpha = new File(GameApplication.BITMAPCACHE, "net-" + server.url("/alpha.png").hashCode());
+		TestSupport.await(() -> alpha.length() > 0 && !GameApplication.queueMap.containsKey(alpha.getName()));
+		assertSame(beta, ((BitmapDrawable) icon.getDrawable()).getBitmap());
+
+		server.cut.add("/gamma.png");
+		icon.setImageUrl(app(), server.url("/gamma.png"));
+		TestSupport.awaitHit(server, "/gamma.png");
+		// no bytes under the cache name (the host's decodeFile leaves an empty file where it looked)
+		assertEquals(0, new File(GameApplication.BITMAPCACHE, "net-" + server.url("/gamma.png").hashCode()).length());
 	}
 
 	@Test
