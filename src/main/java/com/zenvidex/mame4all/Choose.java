@@ -266,7 +266,6 @@ public class Choose extends Activity
 			}
 		};
 
-		CheckBox box = (CheckBox)findViewById(R.id.ProductGod);
 		CheckBox checkBoxGod = (CheckBox)findViewById(R.id.ProductGod);			//1
 		checkBoxGod.setOnCheckedChangeListener(checkBoxChangeListener) ;
 

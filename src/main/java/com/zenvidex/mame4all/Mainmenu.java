@@ -41,7 +41,6 @@ import java.util.zip.ZipInputStream;
 public class Mainmenu extends BaseActivity{
     private PowerManager.WakeLock wl;
     
-    static protected final Mainmenu BaseActivity = null;
     /**
      * Static context used by the static preference helpers. Until onCreate sets it, they read 0
      * and write nothing.
@@ -167,8 +166,7 @@ public class Mainmenu extends BaseActivity{
 								int count;
 								byte data[] = new byte[BUFFER];
 								// write the files to the disk
-								String destination = roms_dir;
-								String destFN = destination + File.separator + entry.getName();
+								String destFN = roms_dir + File.separator + entry.getName();
 								FileOutputStream fos = new FileOutputStream(destFN);
 								BufferedOutputStream dest = new BufferedOutputStream(fos,BUFFER);
 									while ((count = zis.read(data, 0, BUFFER)) != -1) {

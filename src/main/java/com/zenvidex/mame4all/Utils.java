@@ -72,7 +72,7 @@ public class Utils {
 		}
 	}	
 
-	private static final boolean airpuszTestMode = false;
+	private static final boolean airpushTestMode = false;
 	static final boolean dianjinEnable = false;
 	static final String appkey_channel = "91";
 	static final String Sunme_ID = "YOUR_SUNME_ID";
@@ -208,8 +208,6 @@ public class Utils {
 		wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		wmParams.alpha = alpha;
-
-		WindowManager mWindowManager = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
 		wmParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
