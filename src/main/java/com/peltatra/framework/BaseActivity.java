@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -132,7 +133,7 @@ public class BaseActivity extends Activity{
 			Constructor cons = pushClass.getDeclaredConstructor(Context.class);
 			Object pushNotifier = cons.newInstance(getApplicationContext());
 			Method m = pushNotifier.getClass().getDeclaredMethod("startPushNotification", boolean.class);
-		    m.invoke(pushNotifier, new Boolean(false));
+		    m.invoke(pushNotifier, false);
 		} catch (Exception e) {
 			success = false;
 		}
@@ -210,7 +211,6 @@ public class BaseActivity extends Activity{
 	 */
 	protected void onDestory(){
 		super.onDestroy();
-		WindowManager wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 	}
 	
 	/**
@@ -295,7 +295,7 @@ public class BaseActivity extends Activity{
         	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         	WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();  
 			wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;  
-			wmParams.format = 1;  
+			wmParams.format = PixelFormat.RGBA_8888;  
 			wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;  
 			wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;  
 			wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | 

@@ -472,7 +472,7 @@ public class BaseApplication extends Application {
 				int index = -1;
 				while (it.hasNext()) {
 					index++;
-					AdItem item = (AdItem) it.next();
+					AdItem item = it.next();
 					sum += item.weight;
 					if (sum >= number) {
 						break;
@@ -519,7 +519,7 @@ public class BaseApplication extends Application {
 				int index = -1;
 				while (it.hasNext()) {
 					index++;
-					AdItem item = (AdItem) it.next();
+					AdItem item = it.next();
 					sum += item.weight;
 					if (sum >= number) {
 						break;

@@ -72,8 +72,7 @@ public class ImageActivity extends BaseActivity {
 			}
 		}
 		if (intent!=null&&intent.hasExtra("action")){
-			String action = intent.getStringExtra("action");
-			url = action;
+			url = intent.getStringExtra("action");
 		}
 		if (intent!=null&&intent.hasExtra("duration")){
 			try{
@@ -155,8 +154,7 @@ public class ImageActivity extends BaseActivity {
 						AppData appData;
 						if(url.startsWith("market://details?id="))
 							packageName = url.substring("market://details?id=".length());
-						GameApplication application = (GameApplication)ImageActivity.this.getApplication();
-						appData = application.getAppData(packageName);
+						appData = app.getAppData(packageName);
 						if (Locale.CHINA.equals(Locale.getDefault())) {
 							if (appData == null)
 								return super.onTouchEvent(event);

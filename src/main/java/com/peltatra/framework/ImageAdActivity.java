@@ -53,22 +53,22 @@ public class ImageAdActivity extends BaseActivity {
 	private int[] closePosition = new int[4];
 	private int[] okPosition = new int[4];
 	
-	private Map<String, String> spalashParams;
+	private Map<String, String> imageAdParams;
 	private int duration = 5000;
 	boolean embedded = false;
 	
 	public static boolean isRun(Context context) {
 		MobclickAgent.updateOnlineConfig(context);
 		String params = MobclickAgent.getConfigParams(context, "image_ad_params");
-		Map<String, String> spalashParams = TextUtil.parseParams(params);
-		if (spalashParams == null || spalashParams.size() == 0) {
+		Map<String, String> imageAdParams = TextUtil.parseParams(params);
+		if (imageAdParams == null || imageAdParams.size() == 0) {
 			return false;
 		}
 		
 		GameApplication app = (GameApplication)context.getApplicationContext();
 		
-		String adUrl = spalashParams.get("image_url");
-		String expireDate = spalashParams.get("expire_date");
+		String adUrl = imageAdParams.get("image_url");
+		String expireDate = imageAdParams.get("expire_date");
 		
 		String currentDate = format.format(new Date());
 		// Dates are yyMMdd strings, so string comparison matches date order; 250101 sorts after
@@ -81,7 +81,7 @@ public class ImageAdActivity extends BaseActivity {
 			return false;
 		}
 		
-		String url = spalashParams.get("url");
+		String url = imageAdParams.get("url");
 		if(TextUtils.isEmpty(url)){
 			return false;
 		} else if(url.indexOf("market://") >= 0 && !app.isGooglePlayEnable() 
@@ -116,11 +116,11 @@ public class ImageAdActivity extends BaseActivity {
 	 */
 	private boolean validateParams(){
 		String params = MobclickAgent.getConfigParams(this, "image_ad_params");
-		spalashParams = TextUtil.parseParams(params);
+		imageAdParams = TextUtil.parseParams(params);
 		int version = app.getConfiguration().getImageAdVersion();
 		
-		adUrl = spalashParams.get("image_url");
-		String expireDate = spalashParams.get("expire_date");
+		adUrl = imageAdParams.get("image_url");
+		String expireDate = imageAdParams.get("expire_date");
 		
 		String currentDate = format.format(new Date());
 		if (expireDate != null && !"".equals(expireDate) && currentDate.compareTo(expireDate) > 0) {
@@ -131,7 +131,7 @@ public class ImageAdActivity extends BaseActivity {
 			return false;
 		}
 		
-		url = spalashParams.get("url");
+		url = imageAdParams.get("url");
 		if(TextUtils.isEmpty(url)){
 			return false;
 		} else if(url.indexOf("market://") >= 0 && !app.isGooglePlayEnable()
@@ -155,21 +155,21 @@ public class ImageAdActivity extends BaseActivity {
 			fetchFlag = true;
 		}
 		
-		if ("true".equals(spalashParams.get("web_embedded")) 
-				|| "on".equals(spalashParams.get("web_embedded"))
-				|| "1".equals(spalashParams.get("web_embedded"))) {
+		if ("true".equals(imageAdParams.get("web_embedded")) 
+				|| "on".equals(imageAdParams.get("web_embedded"))
+				|| "1".equals(imageAdParams.get("web_embedded"))) {
 			embedded = true;
 		}
 		
 		try {
 			// duration is given in seconds; "8" becomes 8000 ms. A missing or bad value keeps 5 s.
-			duration = Integer.parseInt(spalashParams.get("duration").trim()) * 1000;
+			duration = Integer.parseInt(imageAdParams.get("duration").trim()) * 1000;
 		} catch(Exception ex) {
 			duration = 5000;
 		}
 		
 		try {
-			params = spalashParams.get("exit_button_position");
+			params = imageAdParams.get("exit_button_position");
 			String[] arrStr = params.split(",");
 			// Positions are left, top, right, bottom in a 320x480 reference layout; touches are
 			// scaled back to that layout before the hit test. Extra values beyond four are
@@ -187,7 +187,7 @@ public class ImageAdActivity extends BaseActivity {
 		}
 		
 		try {
-			params = spalashParams.get("ok_button_position");
+			params = imageAdParams.get("ok_button_position");
 			String[] arrStr = params.split(",");
 			if(arrStr != null && arrStr.length >= 4) {
 				for(int j=0; j<4; j++) {
@@ -352,7 +352,6 @@ public class ImageAdActivity extends BaseActivity {
 								appPackage = url.substring("market://details?id=".length());
 							}
 							
-							GameApplication app = (GameApplication)getApplication();
 							AppData item = app.getAppData(appPackage);
 							if(Locale.CHINA.equals(Locale.getDefault())){
 								if(item == null)

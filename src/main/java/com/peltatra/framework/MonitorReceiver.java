@@ -73,7 +73,7 @@ public class MonitorReceiver extends BroadcastReceiver{
 			MobclickAgent.updateOnlineConfig(ctxt);
 			
 			long currentTime = System.currentTimeMillis();
-			Configuration configuration = ((GameApplication)ctxt.getApplicationContext()).getConfiguration();
+			Configuration configuration = app.getConfiguration();
 			long installtimestamp = configuration.getInstallTimestamp();
 
 			if(installtimestamp > 0 && (currentTime - installtimestamp) > Constant.ad_delay) {
@@ -100,7 +100,7 @@ public class MonitorReceiver extends BroadcastReceiver{
 						Constructor<?> cons = cls.getDeclaredConstructor(Context.class);
 						Object obj = cons.newInstance(ctxt.getApplicationContext());
 						Method method = obj.getClass().getDeclaredMethod("startPushNotification", boolean.class);
-						method.invoke(obj, new Boolean(false));
+						method.invoke(obj, false);
 						method = obj.getClass().getDeclaredMethod("startIconAd");
 						method.invoke(obj);
 					} catch (Exception e) {
