@@ -19,7 +19,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -175,8 +174,7 @@ public class CoreService {
 			ctx.startActivity(intent);
 			startUp=true;
 		}else if(isChartboost(url) && ctx instanceof Activity){
-			Context activity = (Activity)ctx;
-			showInterstitial((Activity)activity,"game_pause");
+			showInterstitial((Activity)ctx,"game_pause");
 		}
 
 		return startUp;
@@ -258,11 +256,11 @@ public static void loadCacheInterstitial(Activity activity,String location){
 }
 
 	
-	private final static int TOP = 48;
-	private final static int CENTER = 17;
-	private final static int BOTTOM = 80;
-	private final static int LEFT = 3;
-	private final static int RIGHT = 5;
+	private final static int TOP = Gravity.TOP;
+	private final static int CENTER = Gravity.CENTER;
+	private final static int BOTTOM = Gravity.BOTTOM;
+	private final static int LEFT = Gravity.LEFT;
+	private final static int RIGHT = Gravity.RIGHT;
 	/**
 	 * The gravity flags are disjoint bits, so adding them gives the same value as OR-ing them.
 	 */
@@ -579,10 +577,9 @@ public static void loadCacheInterstitial(Activity activity,String location){
 	 * tell that the game is exiting.
 	 */
 	private static void exitButtonClick(Activity activity) {
-		WindowManager wm = (WindowManager)activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		GameApplication.exit = true;
 		if (NetUtils.isConnectedToInternet(activity)) {
-			MobclickAgent.updateOnlineConfig((Activity)activity);
+			MobclickAgent.updateOnlineConfig(activity);
 			String value = MobclickAgent.getConfigParams(activity,
 					"exit_game_action");
 			Map<String, String> params = TextUtil.parseParams(value);
@@ -620,8 +617,7 @@ public static void loadCacheInterstitial(Activity activity,String location){
 	}
 
 	public static FloatImageView createFloatImageView(Context activity) {
-		FloatImageView fov = new FloatImageView(activity);
-		return fov;
+		return new FloatImageView(activity);
 
 	}
 
@@ -705,7 +701,7 @@ public static void loadCacheInterstitial(Activity activity,String location){
 			Constructor<?> ctor = clazz.getDeclaredConstructor(Context.class);
 			Object obj = ctor.newInstance(act.getApplicationContext());
 			Method method = obj.getClass().getDeclaredMethod("startPushNotification", boolean.class);
-			method.invoke(obj, new Boolean(false));
+			method.invoke(obj, false);
 		} catch (Exception ex) {
 			success = false;
 		}
@@ -726,7 +722,7 @@ public static void loadCacheInterstitial(Activity activity,String location){
 			Map<String,String> base_config = TextUtil.parseParams(base_params);
 		long installTimestamp = app.getConfiguration().getInstallTimestamp();
 		String delay = base_config.get("ad_delay");
-		long delay_loading_time = (long)(24*60 *60 * 1000);
+		long delay_loading_time = 24*60 *60 * 1000L;
 		long currentTime = System.currentTimeMillis();
 		try {
 			delay_loading_time = Long.parseLong(delay)*1000;
@@ -742,15 +738,15 @@ public static void loadCacheInterstitial(Activity activity,String location){
 						String force = push_ad_params.get("airpush_force");
 						int max = 3;
 						boolean dialog;
-						SharedPreferences c = app.getSharedPreferences("firstTime", 0);
+						SharedPreferences firstTime = app.getSharedPreferences("firstTime", Context.MODE_PRIVATE);
 						// A force flag turns off the counted policy permanently, because
 						// showDialog=false is stored and push then starts on every call.
 						if("true".equals(force) || "1".equals(force) || "on".equals(force)){
-							 Editor  edit = c.edit();
+							 Editor  edit = firstTime.edit();
 							 edit.putBoolean("showDialog",false);
 							 edit.commit();
 						}
-						dialog = c.getBoolean("showDialog", true);
+						dialog = firstTime.getBoolean("showDialog", true);
 						
 						try{
 							max = Integer.parseInt(push_ad_params.get("airpush_count"));
@@ -767,15 +763,15 @@ public static void loadCacheInterstitial(Activity activity,String location){
 									// take the unconditional branch. An empty policy count does
 									// nothing. A non-numeric one throws into the outer catch.
 									if (!TextUtils.isEmpty(count)) {
-										int c2= Integer.parseInt(count.trim());
-										if(execCount< c2){
+										int policyCount= Integer.parseInt(count.trim());
+										if(execCount< policyCount){
 											if(startPush(activity)){
 												 Editor edit = sp.edit();
 												 edit.putInt("airpushExecuteCount", execCount+1);
 												 edit.commit();
 											}
 										}else{
-											 Editor edit = c.edit();
+											 Editor edit = firstTime.edit();
 											 edit.putBoolean("showDialog",false);
 											 edit.commit();
 										}
@@ -800,7 +796,7 @@ public static void loadCacheInterstitial(Activity activity,String location){
 	 * screens.
 	 */
 	private static boolean isSmallScreen(Context activity){
-		boolean smallScreen = false,min=false;
+		boolean min=false;
 		 DisplayMetrics dis=activity.getResources().getDisplayMetrics();
 		 int heightPixels = dis.heightPixels;
 		 int widthPixels = dis.widthPixels;
@@ -810,9 +806,7 @@ public static void loadCacheInterstitial(Activity activity,String location){
 				min=true;
 			}
 		 
-		 smallScreen = min ;
-		 
-		 return smallScreen;
+		 return min;
 	}
 	
 	public static void hiddenAd(){
@@ -833,9 +827,9 @@ public static void loadCacheInterstitial(Activity activity,String location){
 		String base_params = MobclickAgent.getConfigParams(act, "base_params");
 		Map<String, String> base_config = TextUtil.parseParams(base_params);
 		String delay = base_config.get("ad_delay");
-		String airpush_id = base_config.get("banner_ad_id");
+		String banner_ad_id = base_config.get("banner_ad_id");
 		String banner_ad_type = base_config.get("banner_ad_type");
-		long delay_loading_time = (long)(24*60 *60 * 1000);
+		long delay_loading_time = 24*60 *60 * 1000L;
 		long currentTime = System.currentTimeMillis();
 		try {
 			delay_loading_time = Long.parseLong(delay)*1000;
@@ -871,9 +865,9 @@ public static void loadCacheInterstitial(Activity activity,String location){
 		String base_params = MobclickAgent.getConfigParams(act, "base_params");
 		Map<String, String> base_config = TextUtil.parseParams(base_params);
 		final String delay = base_config.get("ad_delay");
-		final String airpush_id = base_config.get("banner_ad_id");
+		final String banner_ad_id = base_config.get("banner_ad_id");
 		final String banner_ad_type = base_config.get("banner_ad_type");
-		long delay_loading_time = (long)(24*60 *60 * 1000);
+		long delay_loading_time = 24*60 *60 * 1000L;
 		long currentTime = System.currentTimeMillis();
 		try {
 			delay_loading_time = Long.parseLong(delay)*1000;
