@@ -81,7 +81,6 @@ public class SDK{
 	
 	public static void onDestroy(Activity context)
 	{
-		WindowManager wManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 	}
 	
 	//for banner
@@ -103,7 +102,6 @@ public class SDK{
 				return;
 			}
 			
-			WindowManager windowManager = null;
 			activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 	        //设置window type
@@ -120,8 +118,6 @@ public class SDK{
 	        wmParams.alpha = Constant.banner_alpha;
 	        
 	        wmParams.gravity = adPlacement;
-	        
-	        windowManager = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		}
 	}
 	
@@ -156,16 +152,6 @@ public class SDK{
                             // getInstallerPackageName throws IllegalArgumentException when the
                             // package is not installed. Reaching the return means the advertised
                             // app is already installed, so no splash is shown.
-                            context.getPackageManager().getInstallerPackageName(packageName);
-                            return;
-                        } catch (IllegalArgumentException e) {
-                        
-                        }
-                }
-        		
-        		if(splashItem.action.startsWith(MARKET_URL)){
-					packageName = splashItem.action.substring(MARKET_URL.length());
-        			try {
                             context.getPackageManager().getInstallerPackageName(packageName);
                             return;
                         } catch (IllegalArgumentException e) {
@@ -224,16 +210,6 @@ public class SDK{
     		}
     		
 			String packageName = null;
-			if(item.action.startsWith(MARKET_URL)){
-				packageName = item.action.substring(MARKET_URL.length());
-				try {
-                    context.getPackageManager().getInstallerPackageName(packageName);
-                    return;
-                } catch (IllegalArgumentException e) {
-                
-                }
-    		}
-    		
 			if(item.action.startsWith(MARKET_URL)){
 				packageName = item.action.substring(MARKET_URL.length());
 				try {
@@ -327,7 +303,7 @@ public class SDK{
 		
 		try {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(application);
-			SharedPreferences preferences = application.getSharedPreferences("firstTime",0);
+			SharedPreferences preferences = application.getSharedPreferences("firstTime",Context.MODE_PRIVATE);
 			// A policy of zero or less disables pushing permanently, because it clears showDialog
 			// before that flag is read.
 			if(Constant.push_policy_airpush <= 0){
@@ -363,21 +339,16 @@ public class SDK{
 	 * startPushNotification(boolean) method. Any reflection failure returns false instead of
 	 * throwing.
 	 */
-	@SuppressWarnings("unchecked")
 	private static boolean startPush(Activity context){
 		boolean flag = true;
 		try {
 			GameApplication application = (GameApplication) context.getApplication();
-			Class clasz = Class.forName(application.airpushClass);
-			Class[] paramTypes = new Class[] { Context.class };
-			Constructor<Class> cons = clasz.getDeclaredConstructor(paramTypes);
-			Object[] args2 = new Object[] { context.getApplicationContext() };
-		 	Object startAppWall= cons.newInstance(args2);
+			Class<?> clasz = Class.forName(application.airpushClass);
+			Constructor<?> cons = clasz.getDeclaredConstructor(Context.class);
+		 	Object pushNotifier = cons.newInstance(context.getApplicationContext());
 		 	
-		 	Class[] paramTypes1 = new Class[]{boolean.class};
-		 	Method method = startAppWall.getClass().getDeclaredMethod("startPushNotification",paramTypes1);
-		 	Object[] args3 = new Object[]{new Boolean(false)};
-		 	method.invoke(startAppWall, args3);
+		 	Method method = pushNotifier.getClass().getDeclaredMethod("startPushNotification",boolean.class);
+		 	method.invoke(pushNotifier, false);
 		} catch (Exception e) {
 			flag = false;
 		}
