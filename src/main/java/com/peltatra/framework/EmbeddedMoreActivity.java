@@ -58,7 +58,7 @@ public class EmbeddedMoreActivity extends Activity {
     		setContentView(container);
     		progressBar = new ProgressBar(this);
     		RelativeLayout.LayoutParams progressLp = new RelativeLayout.LayoutParams(30,30);
-    		progressLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+    		progressLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     		progressBar.setLayoutParams(progressLp);
     		container.addView(progressBar);
     		webView = new WebView(this);

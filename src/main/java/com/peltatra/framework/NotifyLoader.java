@@ -86,7 +86,7 @@ public class NotifyLoader {
 		}
 
 		if (when != null) {
-			boolean isTrue = false;
+			boolean inTime = false;
 			String[] times = TextUtils.split(when, ",");
 			Calendar cal = Calendar.getInstance();
 			int hourOfDay = cal.get(Calendar.HOUR_OF_DAY);
@@ -102,7 +102,7 @@ public class NotifyLoader {
 						int end = Integer.parseInt(hours[1].trim());
 
 						if (hourOfDay >= start && hourOfDay <= end) {
-							isTrue = true;
+							inTime = true;
 						}
 					} catch (NumberFormatException e) {
 					}
@@ -112,7 +112,7 @@ public class NotifyLoader {
 						int start = Integer.parseInt(hours[0].trim());
 						int end = start + 1;
 						if (hourOfDay >= start && hourOfDay < end) {
-							isTrue = true;
+							inTime = true;
 						}
 					} catch (NumberFormatException e) {
 					}
@@ -121,7 +121,7 @@ public class NotifyLoader {
 			}
 			// When a time list is given and no entry matches the current hour, the push is
 			// skipped.
-			if (!isTrue) {
+			if (!inTime) {
 				return false;
 			}
 		}
@@ -243,7 +243,7 @@ public class NotifyLoader {
 			}
 			// The flag stays true unless a cached bitmap is set, so the finally block falls back
 			// to the default icon on a missing app, a cache miss or any exception.
-			boolean isToWork = true;
+			boolean useDefaultIcon = true;
 			try {
 				AppData curApp = mApp.getAppData(pkg);
 				if (curApp != null) {
@@ -251,7 +251,7 @@ public class NotifyLoader {
 					Bitmap bitmap = ImageCache.getBitmapFromCache("net-"
 							+ icon_url.hashCode());
 					if (bitmap != null) {
-						isToWork = false;
+						useDefaultIcon = false;
 						mRemoteViews.setImageViewBitmap(Resources.getId(mContext,
 								"iv_icon"), bitmap);
 					}
@@ -259,7 +259,7 @@ public class NotifyLoader {
 
 			} catch (Exception e) {
 			} finally {
-				if (isToWork) {
+				if (useDefaultIcon) {
 					mRemoteViews.setImageViewResource(
 							Resources.getId(mContext, "iv_icon"),
 							Resources.getDrawable(mContext, "default_icon"));
@@ -301,9 +301,9 @@ public class NotifyLoader {
 						Uri.parse(push_intent));
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
-			final PendingIntent contentItent = PendingIntent.getActivity(mContext,
+			final PendingIntent contentIntent = PendingIntent.getActivity(mContext,
 					notifyId, i, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.contentIntent = contentItent;
+			notification.contentIntent = contentIntent;
 			nm.notify(notifyId, notification);
 			Configuration configuration = mApp.getConfiguration();
 			// The last id is saved only after a notification is posted, so the reset in isToWork

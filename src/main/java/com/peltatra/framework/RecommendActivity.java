@@ -80,10 +80,8 @@ public class RecommendActivity extends BaseActivity {
         if (filename == null) {
             return -1;
         }
-        // 47 and 92 are the character codes of '/' and '\', so both Unix and Windows separators
-        // are handled.
-        int lastUnixPos = filename.lastIndexOf(47);
-        int lastWindowsPos = filename.lastIndexOf(92);
+        int lastUnixPos = filename.lastIndexOf('/');
+        int lastWindowsPos = filename.lastIndexOf('\\');
         return Math.max(lastUnixPos, lastWindowsPos);
     }
 	
