@@ -15,7 +15,6 @@ import com.peltatra.framework.SDK;
 import com.peltatra.framework.util.Resources;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -130,8 +129,7 @@ public class MoreGamesActivity extends FragmentActivity {
 			// The modulo keeps the index in range; getCount never exceeds the array length, so it
 			// never actually wraps.
 			DEBUG.debug("Show Category:" + categories[position % categories.length]);
-			// Raw cast: category values are expected to be lists of items for GameListFragment.
-			return GameListFragment.newInstance((List) app.getAppData().get(categories[position % categories.length]));
+			return GameListFragment.newInstance(app.getAppData().get(categories[position % categories.length]));
 		}
 
 		@Override

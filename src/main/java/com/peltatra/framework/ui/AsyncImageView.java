@@ -97,15 +97,15 @@ public class AsyncImageView extends ImageView {
 		// Marks the key as in flight before the thread starts, so a second request at once is
 		// skipped until the finally block.
 		GameApplication.queueMap.put("net-" + imgLocation.hashCode(), true);
-		new Thread(new ImageLoalder(message, imgLocation)).start();
+		new Thread(new ImageLoader(message, imgLocation)).start();
 	}
 
-	private class ImageLoalder implements Runnable {
+	private class ImageLoader implements Runnable {
 
 		private Message message;
 		private String imgLocation;
 
-		public ImageLoalder(Message msg, String loc) {
+		public ImageLoader(Message msg, String loc) {
 			message = msg;
 			this.imgLocation = loc;
 		}

@@ -83,7 +83,7 @@ public class FloatImageView extends ImageView {
 		}
 	};
 
-	public void setImageBitmap(Bitmap bitmap, boolean amim) {
+	public void setImageBitmap(Bitmap bitmap, boolean anim) {
 		setImageBitmap(bitmap);
 	}
 
@@ -477,16 +477,16 @@ public class FloatImageView extends ImageView {
 				setImageBitmap(bitmap, true);
 			} else {
 				Message msg = refreshHandler.obtainMessage(10002);
-				new Thread(new ImageLoalder(msg, location)).start();
+				new Thread(new ImageLoader(msg, location)).start();
 			}
 		}
 	}
 
-	private class ImageLoalder implements Runnable {
+	private class ImageLoader implements Runnable {
 		private Message msg;
 		private String imgLocation;
 
-		public ImageLoalder(Message msg, String location) {
+		public ImageLoader(Message msg, String location) {
 			this.msg = msg;
 			imgLocation = location;
 		}

@@ -40,7 +40,7 @@ public class ImageCache {
 		synchronized (bitmapCache) {
 			SoftReference<Bitmap> softRef = (SoftReference<Bitmap>) bitmapCache.get(uid);
 			if (softRef != null) {
-				Bitmap bmap = (Bitmap) softRef.get();
+				Bitmap bmap = softRef.get();
 				if (bmap != null) {
 					DEBUG.debug("bitmap from cache");
 					bitmap = bmap;
